@@ -78,6 +78,7 @@ public class GameLoop implements Runnable{
         baseY = 48;
         levelDone = false;
         score = 0;
+        bestScore = ScoreStore.getScore(0);
         needsRedraw = true;
         hudDirty = true;
         
@@ -102,6 +103,7 @@ public class GameLoop implements Runnable{
         baseY = 64;
         levelDone = false;
         playerScore = 0;
+        bestScoreMode1 = ScoreStore.getScore(1);
         needsRedraw = true;
         hudDirty = true;
         
@@ -226,7 +228,7 @@ public class GameLoop implements Runnable{
                 platforms[i].posY = baseY - i * 8;
                 platforms[i].posX = randomRange(0, 19) * 3;
             platforms[i].speed = 0;
-            platforms[i].frame = 0;
+            platforms[i].frameIndex = 0;
                      
             int diceRoll = randomRange(0, 26);
             // Same type rolls as respawnPlatform: (difficulty + 1) in 26 become state 6, and a
@@ -763,7 +765,7 @@ public class GameLoop implements Runnable{
             }
             
             hero.actorY = platforms[hero.lastKey].posY - 7;
-            platforms[hero.lastKey].frame = 10;
+            platforms[hero.lastKey].frameIndex = 10;
             // In mode 1 a jump platform puts the hero straight into phase 2 and clears jumpLatch,
             // so the next landing earns power again.
             if(mode ==1){
@@ -779,7 +781,7 @@ public class GameLoop implements Runnable{
             hero.phase = 5;  
             if(mode ==1 )
             	jumpLatch = 0;           
-            platforms[hero.lastKey].frame = 9;
+            platforms[hero.lastKey].frameIndex = 9;
         }
     }
     
@@ -840,14 +842,14 @@ public class GameLoop implements Runnable{
             }
             
             hero.actorY = platforms[hero.lastKey].posY - 7;
-            platforms[hero.lastKey].frame = 5;
+            platforms[hero.lastKey].frameIndex = 5;
         }else{
             if(platforms[hero.lastKey].stepCount == 1){      
                 platforms[hero.lastKey].stepCount = 0;      
                 platforms[hero.lastKey].posY--;
             }
             hero.phase = 5;            
-            platforms[hero.lastKey].frame = 6;
+            platforms[hero.lastKey].frameIndex = 6;
             
         }
     }
@@ -867,7 +869,7 @@ public class GameLoop implements Runnable{
             }
             
             hero.actorY = platforms[hero.lastKey].posY - 7;
-            platforms[hero.lastKey].frame = 5;
+            platforms[hero.lastKey].frameIndex = 5;
             // In mode 1 a fall platform moves the hero straight into phase 1 and clears jumpLatch.
             if(mode ==1){
             	hero.phase = 1;
@@ -881,7 +883,7 @@ public class GameLoop implements Runnable{
             hero.phase = 5;
             if(mode ==1 )
             	jumpLatch = 0;              
-            platforms[hero.lastKey].frame = 6;           
+            platforms[hero.lastKey].frameIndex = 6;           
         }
     }
     
@@ -905,7 +907,7 @@ public class GameLoop implements Runnable{
                     platforms[hero.lastKey].stepCount = 0;   
                     hero.maxJumpStep = hero.maxJumpStep*2;   
                 }
-                platforms[hero.lastKey].frame = 7;
+                platforms[hero.lastKey].frameIndex = 7;
             }           
         }
     }
@@ -921,7 +923,7 @@ public class GameLoop implements Runnable{
                     	hero.maxJumpStep = hero.maxJumpStep*2;   
                     
                 }
-                platforms[hero.lastKey].frame = 7;
+                platforms[hero.lastKey].frameIndex = 7;
             }           
         }
     }
@@ -944,7 +946,7 @@ public class GameLoop implements Runnable{
             
             platforms[i].posX = randomRange(0, 19) * 3;
             platforms[i].speed = 0;
-            platforms[i].frame = 0;
+            platforms[i].frameIndex = 0;
             int diceRoll = randomRange(0, 26);
             // With difficulty d, rolls 0 to d give the slide state 6, a chance of (d + 1) in 26.
             // Difficulty 1 gives 2 in 26.
@@ -1076,8 +1078,8 @@ public class GameLoop implements Runnable{
                     
                         for(int i = 0; i < 12; i++){
                             if(platforms[i].state == 5){
-                                if((hero.lastKey >= 0) && (platforms[hero.lastKey].frame == 5)){
-                                    platforms[hero.lastKey].frame = 6;
+                                if((hero.lastKey >= 0) && (platforms[hero.lastKey].frameIndex == 5)){
+                                    platforms[hero.lastKey].frameIndex = 6;
                                 }
                             }
                         }
@@ -1348,8 +1350,8 @@ public class GameLoop implements Runnable{
     				}else if(hero.phase == 1){
     					for(int i = 0; i < platformCount; i++){
     						if(platforms[i].state == 5){
-    							if((hero.lastKey >= 0) && (platforms[hero.lastKey].frame == 5)){
-    								platforms[hero.lastKey].frame = 6;
+    							if((hero.lastKey >= 0) && (platforms[hero.lastKey].frameIndex == 5)){
+    								platforms[hero.lastKey].frameIndex = 6;
     							}
     						}
     					}

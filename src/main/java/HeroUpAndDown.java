@@ -128,8 +128,8 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
      */
     protected void pauseApp()
     {
-        // Only the up-mode loop is paused here; downloop is not touched by the lifecycle methods.
         runloop.requestPause();
+        downloop.requestPause();
     }
 
     /**
@@ -210,9 +210,8 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
             }
             if (d == instructionsUpForm)
             {
-            	// Same reset as Back on the up canvas, keyed here on subTick and playerScore both
-            	// being 0.
-            	if((canvas.game.subTick==0)&&(canvas.game.playerScore==0)){
+            	// Same reset as Back on the up canvas, keyed on subTick and score both being 0.
+            	if((canvas.game.subTick==0)&&(canvas.game.score==0)){
             		canvas.game.phase  = PlayerState.ANIM_STAND;
                     canvas.game.hero.grounded = 0;
                     canvas.game.scrollOffset  = 0;

@@ -112,6 +112,7 @@ public class PlayerState
 	  }
 	public  PlayerState(int moded)
 	  {
+		  mode=moded;
 		  //升高模式
 		  if(mode==0) resetStart();
 		  //降高模式
