@@ -151,6 +151,7 @@ public class GameJobsTest {
             StageCanvas c = canvases[mode];
             GameLoop game = c.game;
             show(play[mode], midlet.mainmenu, c);
+            c.paint(Image.createImage(176, 176).getGraphics());
 
             synchronized (game) {
                 game.score = 9;
