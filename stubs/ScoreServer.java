@@ -63,7 +63,7 @@ public class ScoreServer {
                     status = 400;
                     reply = "unsupported methodtype";
             }
-        } catch (NumberFormatException | NullPointerException e) {
+        } catch (NumberFormatException e) {
             status = 400;
             reply = "bad request";
         }

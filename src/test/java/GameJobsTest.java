@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
@@ -28,7 +29,7 @@ public class GameJobsTest {
         midlet.downloop.requestPause();
     }
 
-    void show(Command c, javax.microedition.lcdui.Displayable from, javax.microedition.lcdui.Displayable expected) {
+    void show(Command c, Displayable from, Displayable expected) {
         midlet.commandAction(c, from);
         Phone.await(() -> midlet.display.getCurrent() == expected);
     }

@@ -24,5 +24,4 @@ public class RecordTest {
             assertEquals(21 + mode, mode == 0 ? next.bestScore : next.bestScoreMode1);
         }
     }
-
 }
