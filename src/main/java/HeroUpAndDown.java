@@ -139,6 +139,7 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
     {
     	//忽略unconditional
         runloop.requestPause();
+        downloop.requestPause();
      }
      /**
    * Remove the help command from the up-mode canvas.

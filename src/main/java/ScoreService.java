@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -106,12 +107,13 @@ public class ScoreService {
             httpConn = (HttpConnection) Connector.open(url);
             
             inputStream = new DataInputStream(httpConn.openInputStream());
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int ch;
             while ((ch = inputStream.read()) != -1) {
-                // Each byte becomes one char with no charset decoding, so a multi-byte reply is
-                // not turned back into its characters.
-                data = data.append((char) ch);
+                // The reply is decoded as UTF-8 below, the charset that encode sends.
+                bytes.write(ch);
             }
+            data.append(new String(bytes.toByteArray(), "UTF-8"));
 
             //关闭流
             inputStream.close();
@@ -123,6 +125,13 @@ public class ScoreService {
             // The exception text is returned in place of a reply, so callers cannot tell a failure
             // from server output.
             return ioe.toString();
+        } finally {
+            // After an IOException the stream and connection are still open here.
+            try {
+                if (inputStream != null) inputStream.close();
+                if (httpConn != null) httpConn.close();
+            } catch (IOException e) {
+            }
         }
         
         return data.toString();

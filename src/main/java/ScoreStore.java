@@ -210,8 +210,16 @@ public class ScoreStore
         if (store == null)
         {
           loadScores();
-          store.setRecord(recordIndex + 1, rec, 0, rec.length);
-          closeStore();
+          // loadScores leaves the store null when it cannot be opened
+          if (store == null) throw new RecordStoreException();
+          try
+          {
+            store.setRecord(recordIndex + 1, rec, 0, rec.length);
+          }
+          finally
+          {
+            closeStore();
+          }
         }
         else
           store.setRecord(recordIndex + 1, rec, 0, rec.length);

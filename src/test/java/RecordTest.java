@@ -5,6 +5,11 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
 
 import org.junit.Test;
 
@@ -23,5 +28,12 @@ public class RecordTest {
             GameLoop next = new GameLoop(midlet, new StageCanvas(mode), mode);
             assertEquals(21 + mode, mode == 0 ? next.bestScore : next.bestScoreMode1);
         }
+        // A phone whose record store cannot be opened still shows the new record on the board.
+        ((Common) MIDletBridge.getMicroEmulator()).setRecordStoreManager(new MemoryRecordStoreManager() {
+            public RecordStore openRecordStore(String name, boolean create) throws RecordStoreNotFoundException {
+                throw new RecordStoreNotFoundException(name);
+            }
+        });
+        assertTrue(Phone.scoreBoard(midlet.canvas, 30).contains("Record is 30\n"));
     }
 }

@@ -1,8 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -53,6 +57,26 @@ public class UploadTest {
             assertEquals(String.valueOf(12 + mode), form.scoreField.getString());
             form.commandAction(Phone.command(form, "退出"), form);
             Phone.await(() -> midlet.display.getCurrent() == canvas);
+        }
+    }
+
+    @Test // a board's reply that carries a user's name is read as UTF-8, as requests are sent
+    public void aReplyWithANameKeepsItsCharacters() throws Exception {
+        HttpServer board = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        board.createContext("/", exchange -> {
+            byte[] body = "12 Li 明".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        board.start();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(board.getAddress().getPort()));
+        try {
+            assertEquals("12 Li 明", new ScoreService().fetchRank("Up100", "1", 0));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            board.stop(0);
         }
     }
 }
