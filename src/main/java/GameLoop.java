@@ -1,7 +1,6 @@
 import java.util.Date;
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class GameLoop implements Runnable{
@@ -351,10 +350,10 @@ public class GameLoop implements Runnable{
         if(gameState == STATE_RUNNING){
             needsRedraw = true;
             hudDirty = true;
-            ((Canvas) canvas).serviceRepaints();
+            canvas.serviceRepaints();
             new Thread(this).start();        
         }else{
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
     public void resumeThread(){
@@ -364,10 +363,10 @@ public class GameLoop implements Runnable{
         if(gameState == STATE_RUNNING){
             needsRedraw = true;
             hudDirty = true;
-            ((Canvas) canvas).serviceRepaints();
+            canvas.serviceRepaints();
             new Thread(this).start();        
         }else{
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         }
     }
     public void beginGame(){
@@ -477,9 +476,8 @@ public class GameLoop implements Runnable{
         for(int i=0;i< frameBorder;i++){
         	g.drawRect(frameX+i,frameY+i,frameWidth,frameHeight);
         }
-        int s=frameBorder;
         g.setColor(0xffffff); 
-        g.fillRect(frameX+s,frameY+s,frameWidth-s*2,frameHeight-s*2);
+        g.fillRect(frameX+frameBorder,frameY+frameBorder,frameWidth-frameBorder*2,frameHeight-frameBorder*2);
         g.setColor(0x000000);
         
         g.setFont(canvas.largeFont);
@@ -561,8 +559,7 @@ public class GameLoop implements Runnable{
         g.setColor(0x000000);
         g.setFont(canvas.smallFont);
         int textStart = 76;
-        // 76 - 42 gives a start Y of 34 for the vertical "Pow" label.
-        int offsetY = textStart - 42;
+        int offsetY = 34;
         g.drawLine(85,30,85,64);
         g.drawString("P",textStart,offsetY,Graphics.LEFT|Graphics.TOP);
         g.drawString("o",textStart,offsetY+10,Graphics.LEFT|Graphics.TOP);
@@ -1211,7 +1208,7 @@ public class GameLoop implements Runnable{
                     hero.actorY += 5;
                 }
             }    
-            ((Canvas) canvas).repaint();
+            canvas.repaint();
         	try{
                 Thread.sleep(100);
             }catch(InterruptedException ex){
@@ -1440,10 +1437,9 @@ public class GameLoop implements Runnable{
     			}
                    			 
     		}   		
-    		((Canvas) canvas).repaint();
+    		canvas.repaint();
     		try{
-    			int delay= 120;
-    			Thread.sleep(delay);
+    			Thread.sleep(120);
     		}catch(InterruptedException ex){
     			System.out.println(ex.getMessage());
     		}      		

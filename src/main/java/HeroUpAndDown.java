@@ -48,7 +48,7 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
     	
         display       = Display.getDisplay(this);
         cmdExit       = new Command("Exit", Command.EXIT, 1);
-        cmdBack   	  = new Command("Back", Command.BACK, 1);;
+        cmdBack   	  = new Command("Back", Command.BACK, 1);
         cmdHelp       = new Command("Help", Command.HELP, 0);
         // These three Help commands share a label but are separate objects, because commandAction
         // matches by identity; each opens only its own canvas's screen.

@@ -284,7 +284,7 @@ public class PlayerState
 	      {
 	    	  if(grounded==0)
 	    	  {
-	    		  actorY = 55;;
+	    		  actorY = 55;
 		           phase =  ANIM_STAND;
 	    	  }
 	    	  else if (actorY > 75)
@@ -345,7 +345,7 @@ public class PlayerState
 		      {
 		    	  if(grounded==0)
 		    	  {
-		    		  actorY = 55;;
+		    		  actorY = 55;
 			           phase =  ANIM_STAND;
 		    	  }
 		    	  else if (actorY > 75)

@@ -189,7 +189,7 @@ public class ScoreStore
           DataOutputStream dout      = new DataOutputStream(bout);
 
           // write the short new high score into the record
-          dout.writeShort((short) score);
+          dout.writeShort(score);
 
           // write the player name
           dout.writeUTF(name);

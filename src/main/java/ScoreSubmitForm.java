@@ -87,18 +87,16 @@ public class ScoreSubmitForm extends Form implements CommandListener {
 
             if (submitMode == 0) {
                 // 提交记录
-                String result = scoreService.submitScore("Up100", "1", userNameField.getString(), score + "", 0);
                 // The submit reply goes into the rank field. fetchRank reuses userName from
                 // submitScore on the same instance.
-                rankField.setString(result);
+                rankField.setString(scoreService.submitScore("Up100", "1", userNameField.getString(), score + "", 0));
                 // 查询排行信息
                 scoreField.setString(scoreService.fetchRank("Up100", "1", 0));
             }
 
             if (submitMode == 1) {
                 // 提交记录
-                String result = scoreService.submitScore("Down100", "1", userNameField.getString(), score + "", 0);
-                rankField.setString(result);
+                rankField.setString(scoreService.submitScore("Down100", "1", userNameField.getString(), score + "", 0));
                 // 查询排行信息
                 scoreField.setString(scoreService.fetchRank("Down100", "1", 0));
             }

@@ -46,7 +46,7 @@ public class StageCanvas extends Canvas
     /** Set the pointer to the game this canvas draws  设置游戏引擎*/
 	public void setGame(GameLoop g)	{ game = g; }
 	/** 空闲时执行*/
-	public void onIdle() {};
+	public void onIdle() {}
 	/**定时执行 */
 	public void tick() {}
 	
