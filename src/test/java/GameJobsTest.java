@@ -34,7 +34,7 @@ public class GameJobsTest {
         Phone.await(() -> midlet.display.getCurrent() == expected);
     }
 
-    @Test // J1
+    @Test
     public void startShowsTheMainMenuWithItsCommands() throws Exception {
         Phone.command(midlet.mainmenu, "Play Hero Up");
         Phone.command(midlet.mainmenu, "Play Hero Down");
@@ -42,7 +42,7 @@ public class GameJobsTest {
         midlet.mainmenu.paint(Image.createImage(176, 176).getGraphics());
     }
 
-    @Test // J2
+    @Test
     public void menuKeysOpenTheGamesAndForms() {
         midlet.mainmenu.keyPressed(Canvas.KEY_NUM9);
         assertEquals(midlet.mainmenu, midlet.display.getCurrent());
@@ -69,7 +69,7 @@ public class GameJobsTest {
         }
     }
 
-    @Test // J3
+    @Test
     public void heroUpChargesJumpsAndFallsOntoTheScoreBoard() {
         GameLoop game = midlet.runloop;
         show(midlet.cmdPlayUp, midlet.mainmenu, midlet.canvas);
@@ -94,7 +94,7 @@ public class GameJobsTest {
         assertTrue(board.text.toString().contains("Record is 7\n"));
     }
 
-    @Test // J4
+    @Test
     public void heroDownSteersEarnsAndLosesPowerAndEnds() throws Exception {
         GameLoop game = midlet.downloop;
         StageCanvas c = midlet.downcanvas;
@@ -142,7 +142,7 @@ public class GameJobsTest {
         assertTrue(Phone.scoreBoard(c, 0).contains("Record is 0\n"));
     }
 
-    @Test // J5
+    @Test
     public void inGameCommandsOfBothModes() throws Exception {
         Command[] play = {midlet.cmdPlayUp, midlet.cmdPlayDown};
         Command[] help = {midlet.cmdHelpUp, midlet.cmdHelpDownItem};
@@ -181,7 +181,7 @@ public class GameJobsTest {
         }
     }
 
-    @Test // issue 3, item 3: leaving the instructions mid-run keeps the run as it is
+    @Test
     public void exitFromUpInstructionsKeepsARunInProgress() {
         GameLoop game = midlet.runloop;
         show(midlet.cmdPlayUp, midlet.mainmenu, midlet.canvas);
@@ -203,7 +203,7 @@ public class GameJobsTest {
         return false;
     }
 
-    @Test // J9
+    @Test
     public void pauseStopsTheLoopOfEitherMode() {
         Command[] play = {midlet.cmdPlayUp, midlet.cmdPlayDown};
         GameLoop[] loops = {midlet.runloop, midlet.downloop};
@@ -217,7 +217,7 @@ public class GameJobsTest {
         }
     }
 
-    @Test // J8
+    @Test
     public void exitFromTheMenuDestroysTheMidlet() throws Exception {
         show(midlet.cmdPlayUp, midlet.mainmenu, midlet.canvas);
         show(midlet.cmdExit, midlet.canvas, midlet.mainmenu);

@@ -13,9 +13,9 @@ import org.microemu.util.MemoryRecordStoreManager;
 
 import org.junit.Test;
 
-/** J6 runs alone in its JVM: ScoreStore keeps its state in statics, one launch each. */
+/** Runs alone in its JVM: ScoreStore keeps its state in statics, one launch each. */
 public class RecordTest {
-    @Test // J6
+    @Test
     public void aNewRecordIsStoredAndLoadedByTheNextGame() throws Exception {
         HeroUpAndDown midlet = Phone.start();
         StageCanvas[] canvases = {midlet.canvas, midlet.downcanvas};

@@ -12,7 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** J7 against the score service stand-in in stubs/, reached as the README's start command does. */
+/** Upload against the score service stand-in in stubs/, reached as the README's start command does. */
 public class UploadTest {
     static Process service;
 
@@ -41,7 +41,7 @@ public class UploadTest {
         service.destroy();
     }
 
-    @Test // J7
+    @Test
     public void uploadPutsTheRankAndTheBoardsBestIntoTheForm() throws Exception {
         HeroUpAndDown midlet = Phone.start();
         StageCanvas[] canvases = {midlet.canvas, midlet.downcanvas};
