@@ -298,7 +298,7 @@ public class Sprite {
     }
 
     // 碰撞检测 - 判断坦克/底座是否碰到另一个对象
-    public boolean hitTest(int x, int y, int bandih) {
+    public boolean hitTest(int x, int y, int direction) {
         if (this.mode == MODE_NONE) {
             // Lanes are 15 pixels wide: posX 2 is lane 0 and posX 52 is lane 3.
             int laneIndex = this.posX / 15;
@@ -309,10 +309,10 @@ public class Sprite {
                          y >= this.posY - 12 && 
                          y <= this.posY - 7;
             
-            if (hit && laneIndex == 0 && this.posX == 2 && bandih == 0) {
+            if (hit && laneIndex == 0 && this.posX == 2 && direction == 0) {
                 return true;
             }
-            if (hit && laneIndex == 3 && this.posX == 52 && bandih == 1) {
+            if (hit && laneIndex == 3 && this.posX == 52 && direction == 1) {
                 return true;
             }
             return hit;
@@ -325,10 +325,10 @@ public class Sprite {
                      y <= this.posY - 7;
         
         if (this.mode == MODE_NONE) {
-            if (hit && laneIndex == 0 && this.posX == 2 && bandih == 0) {
+            if (hit && laneIndex == 0 && this.posX == 2 && direction == 0) {
                 return true;
             }
-            if (hit && laneIndex == 3 && this.posX == 52 && bandih == 1) {
+            if (hit && laneIndex == 3 && this.posX == 52 && direction == 1) {
                 return true;
             }
         }
@@ -336,31 +336,31 @@ public class Sprite {
     }
 
     // 简化的碰撞检测
-    public boolean hitTestSimple(int y, int bandih) {
+    public boolean hitTestSimple(int x, int direction) {
         if (this.mode == MODE_NONE) {
             int laneIndex = this.posX / 15;
-            // Here y is compared with the horizontal span posX-3 to posX+18, both ends excluded.
-            boolean hit = y > this.posX - 3 && y < this.posX + 18;
+            // Here x is compared with the horizontal span posX-3 to posX+18, both ends excluded.
+            boolean hit = x > this.posX - 3 && x < this.posX + 18;
             
-            // In mode 0, posX 2 with bandih 0, or posX 52 with bandih 1, returns true whatever y
-            // is.
-            if (laneIndex == 0 && this.posX == 2 && bandih == 0) {
+            // In mode 0, posX 2 with direction 0, or posX 52 with direction 1, returns true whatever
+            // x is.
+            if (laneIndex == 0 && this.posX == 2 && direction == 0) {
                 return true;
             }
-            if (laneIndex == 3 && this.posX == 52 && bandih == 1) {
+            if (laneIndex == 3 && this.posX == 52 && direction == 1) {
                 return true;
             }
             return hit;
         }
         
         int laneIndex = this.posX / 15;
-        boolean hit = y > this.posX - 3 && y < this.posX + 18;
+        boolean hit = x > this.posX - 3 && x < this.posX + 18;
         
         if (this.mode == MODE_NONE) {
-            if (laneIndex == 0 && this.posX == 2 && bandih == 0) {
+            if (laneIndex == 0 && this.posX == 2 && direction == 0) {
                 return true;
             }
-            if (laneIndex == 3 && this.posX == 52 && bandih == 1) {
+            if (laneIndex == 3 && this.posX == 52 && direction == 1) {
                 return true;
             }
         }
