@@ -13,19 +13,19 @@ public class MainMenu extends Canvas {
     // 显示对象
     Display display;
     // 游戏画布
-    StageCanvas levelScreen;
+    StageCanvas upScreen;
     // 游戏画布
-    StageCanvas practiceScreen;
+    StageCanvas downScreen;
     // 游戏逻辑
-    GameLoop levelGame;
+    GameLoop upGame;
     // 游戏逻辑
-    GameLoop practiceGame;
+    GameLoop downGame;
     // 程序入口引用
     HeroUpAndDown midlet;
-    // 排行榜表单
-    Form rankForm;
-    // 提交表单
-    Form submitForm;
+    // 帮助表单
+    Form helpForm;
+    // 作者信息表单
+    Form authorForm;
 
     // 加载图片,失败时输出错误信息
     public Image loadImage(String filename) {
@@ -38,43 +38,43 @@ public class MainMenu extends Canvas {
     }
 
     // 主界面
-    public MainMenu(Display display, StageCanvas levelScreen, StageCanvas practiceScreen,
-                    GameLoop levelGame, GameLoop practiceGame, Form rankForm, Form submitForm, HeroUpAndDown midlet) {
+    public MainMenu(Display display, StageCanvas upScreen, StageCanvas downScreen,
+                    GameLoop upGame, GameLoop downGame, Form helpForm, Form authorForm, HeroUpAndDown midlet) {
         this.midlet = midlet;
         this.display = display;
-        this.levelScreen = levelScreen;
-        this.practiceScreen = practiceScreen;
-        this.practiceGame = practiceGame;
-        this.levelGame = levelGame;
+        this.upScreen = upScreen;
+        this.downScreen = downScreen;
+        this.downGame = downGame;
+        this.upGame = upGame;
         // If loading fails, spanishBanner is null, and paint passes it straight to drawImage.
         this.spanishBanner = loadImage("/spanish.png");
-        this.rankForm = rankForm;
-        this.submitForm = submitForm;
+        this.helpForm = helpForm;
+        this.authorForm = authorForm;
     }
 
     // 键盘操作
     protected void keyPressed(int keyCode) {
-        // Key 1 shows the level screen and key 2 the practice screen, each before starting its
+        // Key 1 shows the up screen and key 2 the down screen, each before starting its
         // game. Other keys are ignored.
         switch (keyCode) {
             case Canvas.KEY_NUM1:
-                this.display.setCurrent(levelScreen);
-                levelGame.startLevel();
+                this.display.setCurrent(upScreen);
+                upGame.startLevel();
                 break;
 
             case Canvas.KEY_NUM2:
-                this.display.setCurrent(practiceScreen);
-                practiceGame.startLevel();
+                this.display.setCurrent(downScreen);
+                downGame.startLevel();
                 break;
 
             case Canvas.KEY_NUM3:
-                // 显示排行榜
-                this.display.setCurrent(this.rankForm);
+                // 显示帮助
+                this.display.setCurrent(this.helpForm);
                 break;
 
             case Canvas.KEY_NUM4:
-                // 显示提交表单
-                this.display.setCurrent(submitForm);
+                // 显示作者信息
+                this.display.setCurrent(authorForm);
                 break;
 
             case Canvas.KEY_NUM5:
