@@ -258,10 +258,10 @@ public class ScoreStore
   /**
    * Call this method to retrieve the name for the best score
    *
-   * @param   obj Indicates which top score and top name to retrieve
+   * @param   recordIndex Indicates which top score and top name to retrieve
    * @return The top name for the top score indicated by the arguments
    */
-  static String getName(int obj)
+  static String getName(int recordIndex)
   {
     // load scores from RMS if not done yet
     if (!loaded)
@@ -272,7 +272,7 @@ public class ScoreStore
 
     // return the high name data member as a string
    
-      return names[obj];
+      return names[recordIndex];
     
   }
 }
