@@ -30,7 +30,7 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
     /**帮助指令升层版 */
     Command cmdHelpUp;
     /**帮助指令降层版 */
-    Command cmdHelpDownItem;
+    Command cmdHelpDown;
 	/** 退出指令*/
 	Command cmdExit;
 	/** 分数上传指令*/
@@ -53,7 +53,7 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
         // These three Help commands share a label but are separate objects, because commandAction
         // matches by identity; each opens only its own canvas's screen.
         cmdHelpUp     = new Command("Help", Command.HELP, 0);
-        cmdHelpDownItem = new Command("Help", Command.HELP, 0);
+        cmdHelpDown = new Command("Help", Command.HELP, 0);
         cmdRestart    = new Command("Restar", Command.BACK, 1);
         cmdUpload     = new Command("Upload", Command.ITEM, 1);
         cmdPlayUp    = new Command("Play Hero Up", Command.ITEM, 0);
@@ -69,7 +69,7 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
         canvas.setCommandListener(this);
         downcanvas    = new StageCanvas(1);
         downcanvas.addCommand(cmdRestart);
-        downcanvas.addCommand(cmdHelpDownItem);        
+        downcanvas.addCommand(cmdHelpDown);        
         downcanvas.addCommand(cmdBack);
         downcanvas.addCommand(cmdExit);
         downcanvas.addCommand(cmdUpload);
@@ -239,7 +239,7 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
         		display.setCurrent(instructionsUpForm);
         	}
         }
-        else if(c ==cmdHelpDownItem)
+        else if(c ==cmdHelpDown)
         {
         	if (d == downcanvas)
             {
@@ -263,14 +263,14 @@ public class HeroUpAndDown extends MIDlet implements CommandListener{
         {
         	// A new submit form per press; mode 0 submits runloop.bestScore and mode 1 submits
         	// downloop.bestScoreMode1.
-        	ScoreSubmitForm lg = new ScoreSubmitForm();
+        	ScoreSubmitForm submitForm = new ScoreSubmitForm();
         	if(d==canvas){
-        	lg.setup(display,canvas,0,runloop.bestScore);
+        	submitForm.setup(display,canvas,0,runloop.bestScore);
         	}
         	if(d==downcanvas){
-        		lg.setup(display,downcanvas,1,downloop.bestScoreMode1);
+        		submitForm.setup(display,downcanvas,1,downloop.bestScoreMode1);
         	}
-        	display.setCurrent(lg);
+        	display.setCurrent(submitForm);
         }
     }
   

@@ -145,7 +145,7 @@ public class GameJobsTest {
     @Test
     public void inGameCommandsOfBothModes() throws Exception {
         Command[] play = {midlet.cmdPlayUp, midlet.cmdPlayDown};
-        Command[] help = {midlet.cmdHelpUp, midlet.cmdHelpDownItem};
+        Command[] help = {midlet.cmdHelpUp, midlet.cmdHelpDown};
         StageCanvas[] canvases = {midlet.canvas, midlet.downcanvas};
         String[] text = {"jump up", "jump down"};
         for (int mode = 0; mode < 2; mode++) {
