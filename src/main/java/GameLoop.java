@@ -214,10 +214,10 @@ public class GameLoop implements Runnable{
         score = 0;
         gameState = STATE_RUNNING;
         phase = 0;
-        // Phase 5 with actorY 55 makes the hero fall onto the first platform it hits.
+        // ANIM_LAND with actorY 55 makes the hero fall onto the first platform it hits.
         hero.actorY = 55;
         hero.grounded = 0;
-        hero.phase = 5;
+        hero.phase = PlayerState.ANIM_LAND;
         beginGame();
     }
     public void randomizePlatforms(){
@@ -324,7 +324,7 @@ public class GameLoop implements Runnable{
         phase = 0;
         hero.actorY = 10;
         hero.grounded = 0;
-        hero.phase = 5;
+        hero.phase = PlayerState.ANIM_LAND;
         beginGame();
     }
     
@@ -404,16 +404,16 @@ public class GameLoop implements Runnable{
             hero.direction = 1;
         }
         
-        // Phases 0 and 5 move by MAX_JUMP_STAGES; any other phase moves by hero.state.
+        // ANIM_STAND and ANIM_LAND move by MAX_JUMP_STAGES; any other phase moves by hero.state.
         if(hero.direction == 1){ 
-            if(hero.phase != 0 && hero.phase != 5){
+            if(hero.phase != PlayerState.ANIM_STAND && hero.phase != PlayerState.ANIM_LAND){
                 hero.actorX += hero.state;
                 hero.drawActor(g);
                 return;
             }
             hero.actorX += hero.MAX_JUMP_STAGES;
         }else{     
-            if(hero.phase != 0 && hero.phase != 5){
+            if(hero.phase != PlayerState.ANIM_STAND && hero.phase != PlayerState.ANIM_LAND){
                 hero.actorX -= hero.state;
                 hero.drawActor(g);
                 return;
@@ -441,14 +441,14 @@ public class GameLoop implements Runnable{
         }
         
         if(hero.direction == 1){ 
-            if(hero.phase != 0 && hero.phase != 5){
+            if(hero.phase != PlayerState.ANIM_STAND && hero.phase != PlayerState.ANIM_LAND){
                 hero.actorX += hero.state;
             }else{
             hero.actorX += hero.MAX_JUMP_STAGES;
             }
         }
         if(hero.direction == 0){     
-            if(hero.phase != 0 && hero.phase != 5){
+            if(hero.phase != PlayerState.ANIM_STAND && hero.phase != PlayerState.ANIM_LAND){
                 hero.actorX -= hero.state;
                 hero.drawActor(g);
                 return;
@@ -599,7 +599,7 @@ public class GameLoop implements Runnable{
             // The hero stands with actorY 7 above the platform's posY; checkSlide uses 6.
             hero.actorY = platforms[hero.lastKey].posY - 7;
         }else{
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
         }
     }
     
@@ -617,7 +617,7 @@ public class GameLoop implements Runnable{
                 needsRedraw = true;
             }
         }else{
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
             if(mode ==1)
             	jumpLatch = 0;
         }
@@ -643,7 +643,7 @@ public class GameLoop implements Runnable{
                 hero.MAX_JUMP_STAGES = hero.LEVEL_THREE;
             }
         }else{
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
             hero.MAX_JUMP_STAGES = hero.LEVEL_TWO;
         }
     }
@@ -675,7 +675,7 @@ public class GameLoop implements Runnable{
                 hero.MAX_JUMP_STAGES = hero.LEVEL_THREE;
             }
         }else{
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
             if(mode ==1)
             	jumpLatch = 0;
             hero.MAX_JUMP_STAGES = hero.LEVEL_TWO;
@@ -699,7 +699,7 @@ public class GameLoop implements Runnable{
                 hero.MAX_JUMP_STAGES = hero.LEVEL_THREE;
             }
         }else{
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
             hero.MAX_JUMP_STAGES = hero.LEVEL_TWO;
         }
     }
@@ -732,7 +732,7 @@ public class GameLoop implements Runnable{
         }else{
             if(mode ==1)
             	jumpLatch = 0;
-            hero.phase = 5;           
+            hero.phase = PlayerState.ANIM_LAND;           
             hero.MAX_JUMP_STAGES = hero.LEVEL_TWO;
         }
     }
@@ -763,10 +763,10 @@ public class GameLoop implements Runnable{
             
             hero.actorY = platforms[hero.lastKey].posY - 7;
             platforms[hero.lastKey].frameIndex = 10;
-            // In mode 1 a jump platform puts the hero straight into phase 2 and clears jumpLatch,
+            // In mode 1 a jump platform puts the hero straight into ANIM_FALL and clears jumpLatch,
             // so the next landing earns power again.
             if(mode ==1){
-            	hero.phase = 2;
+            	hero.phase = PlayerState.ANIM_FALL;
             	jumpLatch = 0;
             }
                   
@@ -775,7 +775,7 @@ public class GameLoop implements Runnable{
                 platforms[hero.lastKey].stepCount = 0;
                 platforms[hero.lastKey].posY--;
             }
-            hero.phase = 5;  
+            hero.phase = PlayerState.ANIM_LAND;  
             if(mode ==1 )
             	jumpLatch = 0;           
             platforms[hero.lastKey].frameIndex = 9;
@@ -795,7 +795,7 @@ public class GameLoop implements Runnable{
             }
         }else{
             pushLatch = 0;
-            hero.phase = 5;                
+            hero.phase = PlayerState.ANIM_LAND;                
         }
     }
     
@@ -803,7 +803,7 @@ public class GameLoop implements Runnable{
         if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
             hero.actorY = platforms[hero.lastKey].posY - 7;
         }else{
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
         }        
     }
     public void checkDropDouble(){
@@ -819,7 +819,7 @@ public class GameLoop implements Runnable{
         }else{
         	if(mode ==1)
             	jumpLatch = 0;
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
         }        
     }
     
@@ -845,7 +845,7 @@ public class GameLoop implements Runnable{
                 platforms[hero.lastKey].stepCount = 0;      
                 platforms[hero.lastKey].posY--;
             }
-            hero.phase = 5;            
+            hero.phase = PlayerState.ANIM_LAND;            
             platforms[hero.lastKey].frameIndex = 6;
             
         }
@@ -867,9 +867,10 @@ public class GameLoop implements Runnable{
             
             hero.actorY = platforms[hero.lastKey].posY - 7;
             platforms[hero.lastKey].frameIndex = 5;
-            // In mode 1 a fall platform moves the hero straight into phase 1 and clears jumpLatch.
+            // In mode 1 a fall platform moves the hero straight into ANIM_JUMP and clears
+            // jumpLatch.
             if(mode ==1){
-            	hero.phase = 1;
+            	hero.phase = PlayerState.ANIM_JUMP;
             	jumpLatch = 0;
             } 
         }else{
@@ -877,7 +878,7 @@ public class GameLoop implements Runnable{
                 platforms[hero.lastKey].stepCount = 0;      
                 platforms[hero.lastKey].posY--;
             }
-            hero.phase = 5;
+            hero.phase = PlayerState.ANIM_LAND;
             if(mode ==1 )
             	jumpLatch = 0;              
             platforms[hero.lastKey].frameIndex = 6;           
@@ -893,8 +894,8 @@ public class GameLoop implements Runnable{
     }
     
     public void endActionSingle(){
-        if(hero.phase != 1 && hero.phase != 2){
-            hero.phase = 1;
+        if(hero.phase != PlayerState.ANIM_JUMP && hero.phase != PlayerState.ANIM_FALL){
+            hero.phase = PlayerState.ANIM_JUMP;
             hero.jumpStep = 0;
             if(hero.lastKey >= 0){
                 // A state 5 platform that is pressed down (stepCount 1) doubles power when the
@@ -910,8 +911,8 @@ public class GameLoop implements Runnable{
     }
     
     public void endActionDouble(){
-        if(hero.phase != 1 && hero.phase != 2){
-            hero.phase = 1;
+        if(hero.phase != PlayerState.ANIM_JUMP && hero.phase != PlayerState.ANIM_FALL){
+            hero.phase = PlayerState.ANIM_JUMP;
             hero.jumpStep = 0;
             if(hero.lastKey >= 0){
                 if(platforms[hero.lastKey].state == 5 && platforms[hero.lastKey].stepCount == 1){      
@@ -993,7 +994,7 @@ public class GameLoop implements Runnable{
                     
                     
                     hero.updateActor();
-                    if(hero.phase == 0){
+                    if(hero.phase == PlayerState.ANIM_STAND){
                         //check if right position
                         if(hero.lastKey != -1){
                             switch(platforms[hero.lastKey].state){
@@ -1019,7 +1020,7 @@ public class GameLoop implements Runnable{
                                 break;
                             }
                         }
-                    }else if(hero.phase == 5){
+                    }else if(hero.phase == PlayerState.ANIM_LAND){
                         //run down until new platform
                         for(int i = 0; i < 12; i++){
                             // Platforms are scanned from the last index down, so when two overlap
@@ -1031,27 +1032,27 @@ public class GameLoop implements Runnable{
                                 
                                 switch(platforms[11-i].state){
                                     case 0:
-                                        hero.phase = 0;
+                                        hero.phase = PlayerState.ANIM_STAND;
                                         hero.lastKey = 11-i;
                                     break;
                                     case 1:
-                                        hero.phase = 0;
+                                        hero.phase = PlayerState.ANIM_STAND;
                                         hero.lastKey = 11-i;
                                     break;
                                     case 2:
-                                        hero.phase = 0;
+                                        hero.phase = PlayerState.ANIM_STAND;
                                         hero.lastKey = 11-i;
                                     break;
                                     case 3:
-                                        hero.phase = 0;
+                                        hero.phase = PlayerState.ANIM_STAND;
                                         hero.lastKey = 11-i;
                                     break;
                                     case 4:
-                                        hero.phase = 0;
+                                        hero.phase = PlayerState.ANIM_STAND;
                                         hero.lastKey = 11-i;
                                     break;
                                     case 5:
-                                        hero.phase = 0;
+                                        hero.phase = PlayerState.ANIM_STAND;
                                         hero.lastKey = 11-i;
                                     break;
                                     
@@ -1065,13 +1066,13 @@ public class GameLoop implements Runnable{
                                 needsRedraw = true;
                                 break;
                             }
-                            // Each platform that misses sets phase 2 and clears lastKey. A later
+                            // Each platform that misses sets ANIM_FALL and clears lastKey. A later
                             // hit overrides that and breaks out. With no hit at all, the hero
-                            // leaves this tick in phase 2 with lastKey -1.
-                            hero.phase = 2;
+                            // leaves this tick in ANIM_FALL with lastKey -1.
+                            hero.phase = PlayerState.ANIM_FALL;
                             hero.lastKey = -1;
                         }
-                    }else if(hero.phase == 1){
+                    }else if(hero.phase == PlayerState.ANIM_JUMP){
                     
                         for(int i = 0; i < 12; i++){
                             if(platforms[i].state == 5){
@@ -1081,13 +1082,13 @@ public class GameLoop implements Runnable{
                             }
                         }
                         hero.MAX_JUMP_STAGES = hero.LEVEL_TWO;
-                        // Reaching actorY 15 or less while in phase 1 switches the loop into
+                        // Reaching actorY 15 or less while in ANIM_JUMP switches the loop into
                         // scrolling.
                         if(hero.actorY <= 15){
                             levelDone = true;
                         }
                     
-                    }else if(hero.phase == 4){
+                    }else if(hero.phase == PlayerState.ANIM_DEAD){
                         // stop the loop and notify the midlet
                         gameState = STATE_PAUSED;                      
                         midlet.removeHelpCommand();
@@ -1228,10 +1229,10 @@ public class GameLoop implements Runnable{
     	                
     				}
     			}else if(mode == 1){
-    				// In mode 1 power is spent: at zero or below, hero.phase becomes 4, which the
-    				// phase 4 branch below turns into STATE_PAUSED.
+    				// In mode 1 power is spent: at zero or below, hero.phase becomes ANIM_DEAD, which
+    				// the ANIM_DEAD branch below turns into STATE_PAUSED.
     				if(hero.maxJumpStep <= 0){
-    					hero.phase = 4;
+    					hero.phase = PlayerState.ANIM_DEAD;
     				}
     			}
     			
@@ -1258,7 +1259,7 @@ public class GameLoop implements Runnable{
     					respawnPlatform(i);
     				}
     				hero.updateActor();
-    				if(hero.phase == 0){
+    				if(hero.phase == PlayerState.ANIM_STAND){
     					//check if right position
     					if(hero.lastKey != -1){
     						switch(platforms[hero.lastKey].state){
@@ -1290,7 +1291,7 @@ public class GameLoop implements Runnable{
     							break;
     						}
     					}
-    				}else if(hero.phase == 5){
+    				}else if(hero.phase == PlayerState.ANIM_LAND){
     					//run down until new platform
     					for(int i = 0; i < platformCount; i++){
     						if(platforms[platformCount-1-i].hitTest(hero.actorX,hero.actorY,hero.direction)){
@@ -1298,37 +1299,37 @@ public class GameLoop implements Runnable{
     							hero.actorY = platforms[platformCount-1-i].posY - 7;
     							switch(platforms[platformCount-1-i].state){
     							case 0:
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							case 1:
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							case 2:
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							case 3:
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							case 4:
 
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							case 5:
 
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							case 6:
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							case 7:
-    								hero.phase = 0;
+    								hero.phase = PlayerState.ANIM_STAND;
     								hero.lastKey = platformCount-1-i;
     								break;
     							default:
@@ -1341,10 +1342,10 @@ public class GameLoop implements Runnable{
     							needsRedraw = true;
     							break;
     						}
-    						hero.phase = 2;
+    						hero.phase = PlayerState.ANIM_FALL;
     						hero.lastKey = -1;
     					}
-    				}else if(hero.phase == 1){
+    				}else if(hero.phase == PlayerState.ANIM_JUMP){
     					for(int i = 0; i < platformCount; i++){
     						if(platforms[i].state == 5){
     							if((hero.lastKey >= 0) && (platforms[hero.lastKey].frameIndex == 5)){
@@ -1357,7 +1358,7 @@ public class GameLoop implements Runnable{
 
     						levelDone = true;
     					}
-    				}else if(hero.phase == 4){
+    				}else if(hero.phase == PlayerState.ANIM_DEAD){
     					// stop the loop and notify the midlet
     					gameState = STATE_PAUSED;                      
     					midlet.removeHelpCommand();

@@ -8,12 +8,10 @@ public class PlayerState
 	   * 主角的动作阶段
 	   */
 	  public static final int ANIM_STAND = 0;
-	  public static final int ANIM_DEAD = 7;
-	  public static final int ANIM_WALK = 1;
-	  public static final int ANIM_JUMP   = 2;
-	  public static final int ANIM_LAND  = 4;
-	  public static final int ANIM_RISE    = 5;
-	  public static final int ANIM_FALL    = 3;
+	  public static final int ANIM_JUMP = 1;
+	  public static final int ANIM_FALL   = 2;
+	  public static final int ANIM_DEAD  = 4;
+	  public static final int ANIM_LAND    = 5;
 	  /**
 	   * 玩家的当前状态阶段
 	   */
@@ -98,7 +96,7 @@ public class PlayerState
 			    actorY       = 80;
 			    actorX       = 40;
 			    lastKey    = -1;
-			    // In mode 1 walking, maxJumpStep is only compared with jumpStep, so 15 gives a
+			    // In mode 1 jumps, maxJumpStep is only compared with jumpStep, so 15 gives a
 			    // single hop.
 			    if(mode==0)
 			    maxJumpStep      =   0;
@@ -166,9 +164,9 @@ public class PlayerState
 	  
 	  public void countDownStage()
 	  {    
-	    // The resets set stagesLeft to 1, so one call here reaches 0 and lands.
+	    // The resets set stagesLeft to 1, so one call here reaches 0 and sets ANIM_DEAD.
 	    if (--stagesLeft == 0)
-	       phase = ANIM_LAND ;
+	       phase = ANIM_DEAD ;
 	    else  
 	       phase = ANIM_STAND;
 	    jumpStep = 0;
@@ -258,28 +256,28 @@ public class PlayerState
 	  }
 	  
 	  /**
-	   * While walking, each update raises actorY by JUMP_OFFSET[jumpStep] until maxJumpStep steps
-	   * are done, then the phase becomes ANIM_RISE. With maxJumpStep 4 the rise is 5+4+3+3 = 15
+	   * While jumping, each update raises actorY by JUMP_OFFSET[jumpStep] until maxJumpStep steps
+	   * are done, then the phase becomes ANIM_LAND. With maxJumpStep 4 the rise is 5+4+3+3 = 15
 	   * px. maxJumpStep must not exceed 42, the table length.
 	   */
 	  void updateJumpUp()
 	  {
-	    if (phase == ANIM_WALK)
+	    if (phase == ANIM_JUMP)
 	    { if (jumpStep < maxJumpStep)
 	        actorY -= JUMP_OFFSET[jumpStep++];
 	  else
-	      { phase = ANIM_RISE;
+	      { phase = ANIM_LAND;
 	 jumpStep = 0; }
 	    }
 
-	    else if (phase == ANIM_JUMP)
+	    else if (phase == ANIM_FALL)
 	    {
-	      // Falling moves 3 px per update. At y<=55 the phase returns to ANIM_RISE. Past 55 with
+	      // Falling moves 3 px per update. At y<=55 the phase returns to ANIM_LAND. Past 55 with
 	      // grounded 0 the hero snaps to 55 and stands; otherwise the fall continues until y>75
-	      // gives ANIM_LAND.
+	      // gives ANIM_DEAD.
 	      actorY+=3;
 	      maxJumpStep =   0;
-	      if(actorY<=55) phase = ANIM_RISE;
+	      if(actorY<=55) phase = ANIM_LAND;
 	      if(actorY>55)
 	      {
 	    	  if(grounded==0)
@@ -288,7 +286,7 @@ public class PlayerState
 		           phase =  ANIM_STAND;
 	    	  }
 	    	  else if (actorY > 75)
-		      {phase   = ANIM_LAND;
+		      {phase   = ANIM_DEAD;
 		      }
 	    	
 	      }
@@ -301,17 +299,17 @@ public class PlayerState
 	  
 	  void updateJumpDown()
 	  {
-	    if (phase == ANIM_WALK)
+	    if (phase == ANIM_JUMP)
 	    {
 	    	// Mode 1 makes one 8 px hop, then sets jumpStep past maxJumpStep so the next update
-	    	// switches to ANIM_RISE.
+	    	// switches to ANIM_LAND.
 	    	if(mode==1){ if (jumpStep < maxJumpStep)
 	    	{
 	        actorY -= 8;
 	        jumpStep = maxJumpStep+1;    
 	    	}
 	   		  else
-	      { phase = ANIM_RISE;
+	      { phase = ANIM_LAND;
 	 jumpStep = 0; }
 	    	}
 	    	else if(mode==0){
@@ -329,18 +327,18 @@ public class PlayerState
 	    	        jumpStep=maxJumpStep+1;
 	    	        }
 	    	  else
-	    	      { phase = ANIM_RISE;
+	    	      { phase = ANIM_LAND;
 	    	 jumpStep = 0; }
 	    		
 	    	}
 	    }
-	    else if (phase == ANIM_JUMP)
+	    else if (phase == ANIM_FALL)
 	    {
 	      actorY+=3;
 	      if(mode==0)
 	      {
 	      maxJumpStep = 0;
-	      if(actorY<=55) phase = ANIM_RISE;
+	      if(actorY<=55) phase = ANIM_LAND;
 		      if(actorY>55)
 		      {
 		    	  if(grounded==0)
@@ -349,20 +347,20 @@ public class PlayerState
 			           phase =  ANIM_STAND;
 		    	  }
 		    	  else if (actorY > 75)
-			      {phase   = ANIM_LAND;
+			      {phase   = ANIM_DEAD;
 			      }
 		    	
 		      }
 	      }
 	      else if(mode==1)
 	      {
-		      // In mode 1, y>64 lands; otherwise each 3 px step sets ANIM_RISE.
+		      // In mode 1, y>64 sets ANIM_DEAD; otherwise each 3 px step sets ANIM_LAND.
 		      if(actorY>64)
 		      {
-	    	          phase   = ANIM_LAND;
+	    	          phase   = ANIM_DEAD;
 		    	
 		      }
-		      else 			 phase = ANIM_RISE;
+		      else 			 phase = ANIM_LAND;
 	      }
 	      
 	    }

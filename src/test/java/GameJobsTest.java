@@ -85,7 +85,7 @@ public class GameJobsTest {
             game.score = 7;
             game.hero.grounded = 1;
             game.hero.actorY = 70;
-            game.hero.phase = PlayerState.ANIM_JUMP;
+            game.hero.phase = PlayerState.ANIM_FALL;
         }
         Phone.await(() -> game.gameState == GameLoop.STATE_PAUSED);
         Phone.Text board = new Phone.Text();
@@ -118,7 +118,7 @@ public class GameJobsTest {
             p[0].posY = 24;
             game.hero.actorX = 40;
             game.hero.actorY = 14;
-            game.hero.phase = PlayerState.ANIM_RISE;
+            game.hero.phase = PlayerState.ANIM_LAND;
             game.hero.maxJumpStep = 5;
         }
         Phone.await(() -> game.hero.lastKey == 0 && game.hero.maxJumpStep == 6);
@@ -135,7 +135,7 @@ public class GameJobsTest {
         synchronized (game) {
             for (Sprite s : p) s.posX = 0;
             game.hero.actorY = 60;
-            game.hero.phase = PlayerState.ANIM_JUMP;
+            game.hero.phase = PlayerState.ANIM_FALL;
         }
         Phone.await(() -> game.gameState == GameLoop.STATE_PAUSED);
         assertTrue(game.hero.actorY > 64);

@@ -17,47 +17,47 @@ public class RulesTest {
     @Test
     public void upJumpRisesByTheOffsetTableAndFallsToTheGroundOrOut() {
         PlayerState hero = new PlayerState(0);
-        hero.phase = PlayerState.ANIM_WALK;
+        hero.phase = PlayerState.ANIM_JUMP;
         hero.maxJumpStep = 4;
         for (int i = 0; i < 4; i++) hero.updateActor();
         assertEquals(80 - 15, hero.actorY);
         hero.updateActor();
-        assertEquals(PlayerState.ANIM_RISE, hero.phase);
+        assertEquals(PlayerState.ANIM_LAND, hero.phase);
 
-        hero.phase = PlayerState.ANIM_JUMP;
+        hero.phase = PlayerState.ANIM_FALL;
         hero.actorY = 50;
         hero.updateActor();
-        assertEquals(PlayerState.ANIM_RISE, hero.phase);
-        hero.phase = PlayerState.ANIM_JUMP;
+        assertEquals(PlayerState.ANIM_LAND, hero.phase);
+        hero.phase = PlayerState.ANIM_FALL;
         hero.updateActor();
         assertEquals(55, hero.actorY);
         assertEquals(PlayerState.ANIM_STAND, hero.phase);
 
         hero.grounded = 1;
-        hero.phase = PlayerState.ANIM_JUMP;
+        hero.phase = PlayerState.ANIM_FALL;
         hero.actorY = 72;
         hero.updateActor();
-        assertEquals(PlayerState.ANIM_JUMP, hero.phase);
+        assertEquals(PlayerState.ANIM_FALL, hero.phase);
         hero.updateActor();
-        assertEquals(PlayerState.ANIM_LAND, hero.phase);
+        assertEquals(PlayerState.ANIM_DEAD, hero.phase);
     }
 
     @Test
     public void downHeroHopsOnceAndFallsOutPastTheBottom() {
         PlayerState hero = new PlayerState(1);
-        hero.phase = PlayerState.ANIM_WALK;
+        hero.phase = PlayerState.ANIM_JUMP;
         hero.updateActor();
         assertEquals(80 - 8, hero.actorY);
         hero.updateActor();
-        assertEquals(PlayerState.ANIM_RISE, hero.phase);
+        assertEquals(PlayerState.ANIM_LAND, hero.phase);
 
-        hero.phase = PlayerState.ANIM_JUMP;
+        hero.phase = PlayerState.ANIM_FALL;
         hero.actorY = 61;
         hero.updateActor();
-        assertEquals(PlayerState.ANIM_RISE, hero.phase);
-        hero.phase = PlayerState.ANIM_JUMP;
-        hero.updateActor();
         assertEquals(PlayerState.ANIM_LAND, hero.phase);
+        hero.phase = PlayerState.ANIM_FALL;
+        hero.updateActor();
+        assertEquals(PlayerState.ANIM_DEAD, hero.phase);
     }
 
     @Test
@@ -125,7 +125,7 @@ public class RulesTest {
 
         game.hero.actorX = 0;
         game.checkStand();
-        assertEquals(5, game.hero.phase);
+        assertEquals(PlayerState.ANIM_LAND, game.hero.phase);
         game.hero.actorX = 40;
         game.hero.maxJumpStep = GameLoop.POWER_MAX;
         game.checkStand();
@@ -155,7 +155,7 @@ public class RulesTest {
             game.checkFall();
             game.hero.phase = PlayerState.ANIM_STAND;
             game.endAction();
-            assertEquals(PlayerState.ANIM_WALK, game.hero.phase);
+            assertEquals(PlayerState.ANIM_JUMP, game.hero.phase);
             assertEquals(mode == 0 ? 12 : 7, game.hero.maxJumpStep);
         }
     }
@@ -172,7 +172,7 @@ public class RulesTest {
             p.state = 0;
             game.hero.actorX = 40;
             game.hero.actorY = 30;
-            game.hero.phase = PlayerState.ANIM_RISE;
+            game.hero.phase = PlayerState.ANIM_LAND;
             game.hero.maxJumpStep = 8;
         }
         Phone.await(() -> game.hero.lastKey == 11);
