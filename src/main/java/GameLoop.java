@@ -21,8 +21,8 @@ public class GameLoop implements Runnable{
     private HeroUpAndDown midlet;
     public int gameState;
     public static final int STATE_IDLE = 0;
-    public static final int STATE_READY = 1;
-    public static final int STATE_PAUSED = 2;
+    public static final int STATE_PAUSED = 1;
+    public static final int STATE_SCOREBOARD = 2;
     public static final int STATE_RUNNING = 3;
     public static final int STATE_ENDED = 4;
     
@@ -341,10 +341,10 @@ public class GameLoop implements Runnable{
     //1.if paused, resume thread
     //2.mark as animating, schedule redraw, start thread 
     public void startThread(){
-        // STATE_READY, as set by requestPause, becomes RUNNING again here. Each call starts a new
+        // STATE_PAUSED, as set by requestPause, becomes RUNNING again here. Each call starts a new
         // thread running run(); the previous loop must already have left its while because
         // gameState was not RUNNING. Any other state only repaints.
-        if(gameState == STATE_READY){
+        if(gameState == STATE_PAUSED){
             gameState = STATE_RUNNING;
         }
         if(gameState == STATE_RUNNING){
@@ -357,7 +357,7 @@ public class GameLoop implements Runnable{
         }
     }
     public void resumeThread(){
-        if(gameState == STATE_READY){
+        if(gameState == STATE_PAUSED){
             gameState = STATE_RUNNING;
         }
         if(gameState == STATE_RUNNING){
@@ -379,12 +379,12 @@ public class GameLoop implements Runnable{
     
     
     /**
-     * Any state other than RUNNING makes the loop exit at its next check. READY is the one that
+     * Any state other than RUNNING makes the loop exit at its next check. PAUSED is the one that
      * startThread and resumeThread turn back into RUNNING.
      */
     public void requestPause(){
         
-        gameState = STATE_READY;
+        gameState = STATE_PAUSED;
     }
     //redraw playfield
     public void paintPlayfieldSingle(Graphics g){
@@ -1090,7 +1090,7 @@ public class GameLoop implements Runnable{
                     
                     }else if(hero.phase == PlayerState.ANIM_DEAD){
                         // stop the loop and notify the midlet
-                        gameState = STATE_PAUSED;                      
+                        gameState = STATE_SCOREBOARD;                      
                         midlet.removeHelpCommand();
                     }
                 }else{
@@ -1230,7 +1230,7 @@ public class GameLoop implements Runnable{
     				}
     			}else if(mode == 1){
     				// In mode 1 power is spent: at zero or below, hero.phase becomes ANIM_DEAD, which
-    				// the ANIM_DEAD branch below turns into STATE_PAUSED.
+    				// the ANIM_DEAD branch below turns into STATE_SCOREBOARD.
     				if(hero.maxJumpStep <= 0){
     					hero.phase = PlayerState.ANIM_DEAD;
     				}
@@ -1360,7 +1360,7 @@ public class GameLoop implements Runnable{
     					}
     				}else if(hero.phase == PlayerState.ANIM_DEAD){
     					// stop the loop and notify the midlet
-    					gameState = STATE_PAUSED;                      
+    					gameState = STATE_SCOREBOARD;                      
     					midlet.removeHelpCommand();
     				}
     			}else{

@@ -94,9 +94,9 @@ public class StageCanvas extends Canvas
 	/** 画升层版主画面*/
 	protected void paintUp(Graphics g)
 	{
-		// gameState 3 draws play, 0 the opening image, 2 the score board and 4 paintFrame; 1 draws
-		// nothing.
-		if(game.gameState==3 )
+		// STATE_RUNNING draws play, STATE_IDLE the opening image, STATE_SCOREBOARD the score board
+		// and STATE_ENDED paintFrame; STATE_PAUSED draws nothing.
+		if(game.gameState==GameLoop.STATE_RUNNING )
         {
         	bufferGraphics.setColor(0xffffff);
         	// The first play frame after scrollOffset is cleared clips to 80x64. Later frames clip
@@ -129,26 +129,26 @@ public class StageCanvas extends Canvas
             if (game.hudDirty)    game.paintScore(g);
         }
         // 开场画面
-        else if (game.gameState == 0)
+        else if (game.gameState == GameLoop.STATE_IDLE)
         {
           g.drawImage(spanishImage,width/2,10,Graphics.HCENTER | Graphics.TOP);
         }
-        // 状态1时不绘制
-        else if (game.gameState == 1)
+        // 暂停时不绘制
+        else if (game.gameState == GameLoop.STATE_PAUSED)
         {
         }
-        else if (game.gameState == 2)
+        else if (game.gameState == GameLoop.STATE_SCOREBOARD)
         {
           game.paintScoreBoard(g);
         }
-        else if (game.gameState == 4)
+        else if (game.gameState == GameLoop.STATE_ENDED)
         {
           game.paintFrame(g);}  
 	}
 	/** 画降层版主画面*/
 	protected void paintDown(Graphics g)
 	{
-		 if(game.gameState==3 )
+		 if(game.gameState==GameLoop.STATE_RUNNING )
         {
         	bufferGraphics.setColor(0xffffff);
         	if(game.scrollOffset==0){
@@ -176,21 +176,21 @@ public class StageCanvas extends Canvas
         }
         // 开场画面
         else if (game.gameState
-           == 0)  {
+           == GameLoop.STATE_IDLE)  {
         
         	 g.drawImage(spanishImage,width/2,10,Graphics.HCENTER | Graphics.TOP);
         	 
         
         }
-        // 状态1时不绘制
-        else if (game.gameState == 1)
+        // 暂停时不绘制
+        else if (game.gameState == GameLoop.STATE_PAUSED)
         {
         }
-        else if (game.gameState == 2)
+        else if (game.gameState == GameLoop.STATE_SCOREBOARD)
         {
           game.paintScoreBoard(g);
         }
-        else if (game.gameState == 4)
+        else if (game.gameState == GameLoop.STATE_ENDED)
         {
           game.paintFrame(g);}  
 	}
@@ -243,7 +243,7 @@ public class StageCanvas extends Canvas
 	protected void keyPressed(int keyCode)
 	{
 	
-		 if (game.gameState == 0)
+		 if (game.gameState == GameLoop.STATE_IDLE)
         {
        
           System.out.print(keyCode);

@@ -87,7 +87,7 @@ public class GameJobsTest {
             game.hero.actorY = 70;
             game.hero.phase = PlayerState.ANIM_FALL;
         }
-        Phone.await(() -> game.gameState == GameLoop.STATE_PAUSED);
+        Phone.await(() -> game.gameState == GameLoop.STATE_SCOREBOARD);
         Phone.Text board = new Phone.Text();
         midlet.canvas.paint(board);
         assertTrue(board.text.toString(), board.text.toString().contains("Your score 7\n"));
@@ -127,7 +127,7 @@ public class GameJobsTest {
         }
         Phone.await(() -> game.hero.maxJumpStep == 2);
         // riding the platform to the top drains the rest
-        Phone.await(() -> game.gameState == GameLoop.STATE_PAUSED);
+        Phone.await(() -> game.gameState == GameLoop.STATE_SCOREBOARD);
         assertTrue(game.hero.maxJumpStep <= 0);
 
         // a fall past the bottom with no platform below ends the run too
@@ -137,7 +137,7 @@ public class GameJobsTest {
             game.hero.actorY = 60;
             game.hero.phase = PlayerState.ANIM_FALL;
         }
-        Phone.await(() -> game.gameState == GameLoop.STATE_PAUSED);
+        Phone.await(() -> game.gameState == GameLoop.STATE_SCOREBOARD);
         assertTrue(game.hero.actorY > 64);
         assertTrue(Phone.scoreBoard(c, 0).contains("Record is 0\n"));
     }
@@ -157,7 +157,7 @@ public class GameJobsTest {
             synchronized (game) {
                 game.score = 9;
                 game.playerScore = 9;
-                game.gameState = GameLoop.STATE_PAUSED;
+                game.gameState = GameLoop.STATE_SCOREBOARD;
             }
             midlet.commandAction(midlet.cmdRestart, c);
             assertEquals(0, mode == 0 ? game.score : game.playerScore);
@@ -211,7 +211,7 @@ public class GameJobsTest {
             midlet.commandAction(play[mode], midlet.mainmenu);
             Phone.await(GameJobsTest::loopRunning);
             midlet.pauseApp();
-            assertEquals(GameLoop.STATE_READY, loops[mode].gameState);
+            assertEquals(GameLoop.STATE_PAUSED, loops[mode].gameState);
             Phone.await(() -> !loopRunning());
             midlet.commandAction(midlet.cmdExit, midlet.display.getCurrent());
         }
@@ -222,7 +222,7 @@ public class GameJobsTest {
         show(midlet.cmdPlayUp, midlet.mainmenu, midlet.canvas);
         show(midlet.cmdExit, midlet.canvas, midlet.mainmenu);
         midlet.commandAction(Phone.command(midlet.mainmenu, "Exit"), midlet.mainmenu);
-        assertEquals(GameLoop.STATE_READY, midlet.runloop.gameState);
+        assertEquals(GameLoop.STATE_PAUSED, midlet.runloop.gameState);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
 
         midlet = Phone.start();

@@ -53,7 +53,7 @@ class Phone {
         synchronized (canvas.game) {
             if (canvas.game.mode == 0) canvas.game.score = score;
             else canvas.game.playerScore = score;
-            canvas.game.gameState = GameLoop.STATE_PAUSED;
+            canvas.game.gameState = GameLoop.STATE_SCOREBOARD;
         }
         Text g = new Text();
         canvas.paint(g);
