@@ -595,17 +595,17 @@ public class GameLoop implements Runnable{
     //check if current transition is still valid,
     //if valid, adjust, otherwise transition action
     public void checkStandSingle(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
             // The hero stands with actorY 7 above the platform's posY; checkSlide uses 6.
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
         }else{
             hero.phase = PlayerState.ANIM_LAND;
         }
     }
     
     public void checkStandDouble(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
             // jumpLatch grants one power point per landing. It is set on the first credited tick
             // and cleared only when the hero leaves the platform, so standing still does not keep
             // charging. Power is capped at POWER_MAX.
@@ -632,8 +632,8 @@ public class GameLoop implements Runnable{
     }
     
     public void checkWalkSingle(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
             // On a state 3 platform the horizontal step is LEVEL_ONE when direction is 1 and
             // LEVEL_THREE otherwise. checkClimb uses the opposite pairing, and leaving either
             // platform restores LEVEL_TWO.
@@ -649,7 +649,7 @@ public class GameLoop implements Runnable{
     }
     
     public void checkWalkDouble(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
         	if(mode ==1 && jumpLatch == 0){
             	if(hero.maxJumpStep < POWER_MAX){
             		hero.maxJumpStep++;
@@ -657,7 +657,7 @@ public class GameLoop implements Runnable{
                 }
                 jumpLatch = 1;
             }
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
             if(mode==1){
         		// stepToggle drags the hero one pixel left every other tick, half a pixel per tick
         		// on average. checkClimbDouble drags right the same way.
@@ -691,8 +691,8 @@ public class GameLoop implements Runnable{
     }
    
     public void checkClimbSingle(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX, hero.direction)){
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX, hero.direction)){
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
             if(hero.direction == 0){
                 hero.MAX_JUMP_STAGES = hero.LEVEL_ONE;
             }else{
@@ -705,7 +705,7 @@ public class GameLoop implements Runnable{
     }
     
     public void checkClimbDouble(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX, hero.direction)){
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX, hero.direction)){
         	if(mode ==1 && jumpLatch == 0){
             	if(hero.maxJumpStep < POWER_MAX){
             		hero.maxJumpStep++;
@@ -713,7 +713,7 @@ public class GameLoop implements Runnable{
                 }
                 jumpLatch = 1;
             }
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
             
             if(mode == 1){
         		if(stepToggle == 0){
@@ -746,7 +746,7 @@ public class GameLoop implements Runnable{
     }
     
     public void checkJump(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX, hero.direction)){
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX, hero.direction)){
         	if(mode ==1 && jumpLatch == 0){
             	if(hero.maxJumpStep < POWER_MAX){
             		hero.maxJumpStep++;
@@ -756,13 +756,13 @@ public class GameLoop implements Runnable{
             }
             // stepCount records that the platform has been pressed down one pixel. The else branch
             // raises it back when the hero leaves, returning posY to its earlier value.
-            if(platforms[hero.lastKey].stepCount == 0){
-                platforms[hero.lastKey].stepCount = 1;
-                platforms[hero.lastKey].posY++;
+            if(platforms[hero.platformIndex].stepCount == 0){
+                platforms[hero.platformIndex].stepCount = 1;
+                platforms[hero.platformIndex].posY++;
             }
             
-            hero.actorY = platforms[hero.lastKey].posY - 7;
-            platforms[hero.lastKey].frameIndex = 10;
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
+            platforms[hero.platformIndex].frameIndex = 10;
             // In mode 1 a jump platform puts the hero straight into ANIM_FALL and clears jumpLatch,
             // so the next landing earns power again.
             if(mode ==1){
@@ -771,20 +771,20 @@ public class GameLoop implements Runnable{
             }
                   
         }else{
-            if(platforms[hero.lastKey].stepCount == 1){
-                platforms[hero.lastKey].stepCount = 0;
-                platforms[hero.lastKey].posY--;
+            if(platforms[hero.platformIndex].stepCount == 1){
+                platforms[hero.platformIndex].stepCount = 0;
+                platforms[hero.platformIndex].posY--;
             }
             hero.phase = PlayerState.ANIM_LAND;  
             if(mode ==1 )
             	jumpLatch = 0;           
-            platforms[hero.lastKey].frameIndex = 9;
+            platforms[hero.platformIndex].frameIndex = 9;
         }
     }
     
     public void checkSlide(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX, hero.direction)){
-            hero.actorY = platforms[hero.lastKey].posY - 6;
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX, hero.direction)){
+            hero.actorY = platforms[hero.platformIndex].posY - 6;
             if(mode ==1 && pushLatch == 0){
                 // A slide platform takes 4 power once per visit, guarded by pushLatch. The result
                 // is not clamped and can drop below zero; runDoubleLoop treats zero or less as the
@@ -800,15 +800,15 @@ public class GameLoop implements Runnable{
     }
     
     public void checkDropSingle(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
         }else{
             hero.phase = PlayerState.ANIM_LAND;
         }        
     }
     public void checkDropDouble(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
-            hero.actorY = platforms[hero.lastKey].posY - 7;
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
             if(mode ==1 && jumpLatch == 0){
             	if(hero.maxJumpStep < POWER_MAX){
             		hero.maxJumpStep++;
@@ -832,27 +832,27 @@ public class GameLoop implements Runnable{
     }
     
     public void checkFallSingle(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
-            if(platforms[hero.lastKey].stepCount == 0){
-                platforms[hero.lastKey].stepCount = 1;
-                platforms[hero.lastKey].posY++;
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
+            if(platforms[hero.platformIndex].stepCount == 0){
+                platforms[hero.platformIndex].stepCount = 1;
+                platforms[hero.platformIndex].posY++;
             }
             
-            hero.actorY = platforms[hero.lastKey].posY - 7;
-            platforms[hero.lastKey].frameIndex = 5;
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
+            platforms[hero.platformIndex].frameIndex = 5;
         }else{
-            if(platforms[hero.lastKey].stepCount == 1){      
-                platforms[hero.lastKey].stepCount = 0;      
-                platforms[hero.lastKey].posY--;
+            if(platforms[hero.platformIndex].stepCount == 1){      
+                platforms[hero.platformIndex].stepCount = 0;      
+                platforms[hero.platformIndex].posY--;
             }
             hero.phase = PlayerState.ANIM_LAND;            
-            platforms[hero.lastKey].frameIndex = 6;
+            platforms[hero.platformIndex].frameIndex = 6;
             
         }
     }
     
     public void checkFallDouble(){
-        if(platforms[hero.lastKey].hitTestSimple(hero.actorX,hero.direction)){
+        if(platforms[hero.platformIndex].hitTestSimple(hero.actorX,hero.direction)){
         	if(mode ==1 && jumpLatch == 0){
             	if(hero.maxJumpStep < POWER_MAX){
             		hero.maxJumpStep++;
@@ -860,13 +860,13 @@ public class GameLoop implements Runnable{
                 }
                 jumpLatch = 1;
             }
-            if(platforms[hero.lastKey].stepCount == 0){
-                platforms[hero.lastKey].stepCount = 1;
-                platforms[hero.lastKey].posY++;
+            if(platforms[hero.platformIndex].stepCount == 0){
+                platforms[hero.platformIndex].stepCount = 1;
+                platforms[hero.platformIndex].posY++;
             }
             
-            hero.actorY = platforms[hero.lastKey].posY - 7;
-            platforms[hero.lastKey].frameIndex = 5;
+            hero.actorY = platforms[hero.platformIndex].posY - 7;
+            platforms[hero.platformIndex].frameIndex = 5;
             // In mode 1 a fall platform moves the hero straight into ANIM_JUMP and clears
             // jumpLatch.
             if(mode ==1){
@@ -874,14 +874,14 @@ public class GameLoop implements Runnable{
             	jumpLatch = 0;
             } 
         }else{
-            if(platforms[hero.lastKey].stepCount == 1){      
-                platforms[hero.lastKey].stepCount = 0;      
-                platforms[hero.lastKey].posY--;
+            if(platforms[hero.platformIndex].stepCount == 1){      
+                platforms[hero.platformIndex].stepCount = 0;      
+                platforms[hero.platformIndex].posY--;
             }
             hero.phase = PlayerState.ANIM_LAND;
             if(mode ==1 )
             	jumpLatch = 0;              
-            platforms[hero.lastKey].frameIndex = 6;           
+            platforms[hero.platformIndex].frameIndex = 6;           
         }
     }
     
@@ -897,15 +897,15 @@ public class GameLoop implements Runnable{
         if(hero.phase != PlayerState.ANIM_JUMP && hero.phase != PlayerState.ANIM_FALL){
             hero.phase = PlayerState.ANIM_JUMP;
             hero.jumpStep = 0;
-            if(hero.lastKey >= 0){
+            if(hero.platformIndex >= 0){
                 // A state 5 platform that is pressed down (stepCount 1) doubles power when the
                 // action ends; for example, 6 becomes 12. endActionDouble clears stepCount but
                 // doubles only in mode 0.
-                if(platforms[hero.lastKey].state == 5 && platforms[hero.lastKey].stepCount == 1){      
-                    platforms[hero.lastKey].stepCount = 0;   
+                if(platforms[hero.platformIndex].state == 5 && platforms[hero.platformIndex].stepCount == 1){      
+                    platforms[hero.platformIndex].stepCount = 0;   
                     hero.maxJumpStep = hero.maxJumpStep*2;   
                 }
-                platforms[hero.lastKey].frameIndex = 7;
+                platforms[hero.platformIndex].frameIndex = 7;
             }           
         }
     }
@@ -914,14 +914,14 @@ public class GameLoop implements Runnable{
         if(hero.phase != PlayerState.ANIM_JUMP && hero.phase != PlayerState.ANIM_FALL){
             hero.phase = PlayerState.ANIM_JUMP;
             hero.jumpStep = 0;
-            if(hero.lastKey >= 0){
-                if(platforms[hero.lastKey].state == 5 && platforms[hero.lastKey].stepCount == 1){      
-                    platforms[hero.lastKey].stepCount = 0;
+            if(hero.platformIndex >= 0){
+                if(platforms[hero.platformIndex].state == 5 && platforms[hero.platformIndex].stepCount == 1){      
+                    platforms[hero.platformIndex].stepCount = 0;
                     if(mode==0 )
                     	hero.maxJumpStep = hero.maxJumpStep*2;   
                     
                 }
-                platforms[hero.lastKey].frameIndex = 7;
+                platforms[hero.platformIndex].frameIndex = 7;
             }           
         }
     }
@@ -996,8 +996,8 @@ public class GameLoop implements Runnable{
                     hero.updateActor();
                     if(hero.phase == PlayerState.ANIM_STAND){
                         //check if right position
-                        if(hero.lastKey != -1){
-                            switch(platforms[hero.lastKey].state){
+                        if(hero.platformIndex != -1){
+                            switch(platforms[hero.platformIndex].state){
                                 case 0:
                                     checkIdle();
                                 break;
@@ -1033,27 +1033,27 @@ public class GameLoop implements Runnable{
                                 switch(platforms[11-i].state){
                                     case 0:
                                         hero.phase = PlayerState.ANIM_STAND;
-                                        hero.lastKey = 11-i;
+                                        hero.platformIndex = 11-i;
                                     break;
                                     case 1:
                                         hero.phase = PlayerState.ANIM_STAND;
-                                        hero.lastKey = 11-i;
+                                        hero.platformIndex = 11-i;
                                     break;
                                     case 2:
                                         hero.phase = PlayerState.ANIM_STAND;
-                                        hero.lastKey = 11-i;
+                                        hero.platformIndex = 11-i;
                                     break;
                                     case 3:
                                         hero.phase = PlayerState.ANIM_STAND;
-                                        hero.lastKey = 11-i;
+                                        hero.platformIndex = 11-i;
                                     break;
                                     case 4:
                                         hero.phase = PlayerState.ANIM_STAND;
-                                        hero.lastKey = 11-i;
+                                        hero.platformIndex = 11-i;
                                     break;
                                     case 5:
                                         hero.phase = PlayerState.ANIM_STAND;
-                                        hero.lastKey = 11-i;
+                                        hero.platformIndex = 11-i;
                                     break;
                                     
                                     default:
@@ -1066,18 +1066,18 @@ public class GameLoop implements Runnable{
                                 needsRedraw = true;
                                 break;
                             }
-                            // Each platform that misses sets ANIM_FALL and clears lastKey. A later
-                            // hit overrides that and breaks out. With no hit at all, the hero
-                            // leaves this tick in ANIM_FALL with lastKey -1.
+                            // Each platform that misses sets ANIM_FALL and clears platformIndex. A
+                            // later hit overrides that and breaks out. With no hit at all, the
+                            // hero leaves this tick in ANIM_FALL with platformIndex -1.
                             hero.phase = PlayerState.ANIM_FALL;
-                            hero.lastKey = -1;
+                            hero.platformIndex = -1;
                         }
                     }else if(hero.phase == PlayerState.ANIM_JUMP){
                     
                         for(int i = 0; i < 12; i++){
                             if(platforms[i].state == 5){
-                                if((hero.lastKey >= 0) && (platforms[hero.lastKey].frameIndex == 5)){
-                                    platforms[hero.lastKey].frameIndex = 6;
+                                if((hero.platformIndex >= 0) && (platforms[hero.platformIndex].frameIndex == 5)){
+                                    platforms[hero.platformIndex].frameIndex = 6;
                                 }
                             }
                         }
@@ -1261,8 +1261,8 @@ public class GameLoop implements Runnable{
     				hero.updateActor();
     				if(hero.phase == PlayerState.ANIM_STAND){
     					//check if right position
-    					if(hero.lastKey != -1){
-    						switch(platforms[hero.lastKey].state){
+    					if(hero.platformIndex != -1){
+    						switch(platforms[hero.platformIndex].state){
     						case 0:
     							checkIdle();
     							break;
@@ -1300,37 +1300,37 @@ public class GameLoop implements Runnable{
     							switch(platforms[platformCount-1-i].state){
     							case 0:
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							case 1:
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							case 2:
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							case 3:
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							case 4:
 
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							case 5:
 
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							case 6:
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							case 7:
     								hero.phase = PlayerState.ANIM_STAND;
-    								hero.lastKey = platformCount-1-i;
+    								hero.platformIndex = platformCount-1-i;
     								break;
     							default:
     								break;
@@ -1343,13 +1343,13 @@ public class GameLoop implements Runnable{
     							break;
     						}
     						hero.phase = PlayerState.ANIM_FALL;
-    						hero.lastKey = -1;
+    						hero.platformIndex = -1;
     					}
     				}else if(hero.phase == PlayerState.ANIM_JUMP){
     					for(int i = 0; i < platformCount; i++){
     						if(platforms[i].state == 5){
-    							if((hero.lastKey >= 0) && (platforms[hero.lastKey].frameIndex == 5)){
-    								platforms[hero.lastKey].frameIndex = 6;
+    							if((hero.platformIndex >= 0) && (platforms[hero.platformIndex].frameIndex == 5)){
+    								platforms[hero.platformIndex].frameIndex = 6;
     							}
     						}
     					}

@@ -24,8 +24,8 @@ public class PlayerState
 	  int    jumpStep;
 	  /**游戏主角的横坐标 */ 
 	  public int  actorX;       
-	  //按下键
-	  public int lastKey;
+	  //所站平台的下标,-1为不在平台上
+	  public int platformIndex;
 	  /**状态标志*/
 	  public int  state;
 	  /** 游戏主角的纵坐标 */
@@ -79,7 +79,7 @@ public class PlayerState
 	    walkFrame=0;
 		    actorY       = 80;
 		    actorX       = 50;
-		    lastKey    = -1;
+		    platformIndex    = -1;
 		    
 		    maxJumpStep      =   0;
 		    direction          = 0;  
@@ -95,7 +95,7 @@ public class PlayerState
 		    walkFrame=0;
 			    actorY       = 80;
 			    actorX       = 40;
-			    lastKey    = -1;
+			    platformIndex    = -1;
 			    // In mode 1 jumps, maxJumpStep is only compared with jumpStep, so 15 gives a
 			    // single hop.
 			    if(mode==0)
@@ -124,7 +124,7 @@ public class PlayerState
 	    walkFrame=0;
 		    actorY       = 80;
 		    actorX       = 40;
-		    lastKey    = -1;
+		    platformIndex    = -1;
 		    if(mode==0)
 		    maxJumpStep      =   0;
 		    else if(mode==1) maxJumpStep      =   15;
@@ -142,7 +142,7 @@ public class PlayerState
 		    walkFrame=0;
 			    actorY       = 80;
 			    actorX       = 50;
-			    lastKey    = -1;
+			    platformIndex    = -1;
 			    maxJumpStep      =   0;
 			    direction          = 0;
 			    frameTicks    = 0;

@@ -121,7 +121,7 @@ public class GameJobsTest {
             game.hero.phase = PlayerState.ANIM_LAND;
             game.hero.maxJumpStep = 5;
         }
-        Phone.await(() -> game.hero.lastKey == 0 && game.hero.maxJumpStep == 6);
+        Phone.await(() -> game.hero.platformIndex == 0 && game.hero.maxJumpStep == 6);
         synchronized (game) {
             p[0].state = 6;
         }

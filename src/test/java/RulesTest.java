@@ -109,7 +109,7 @@ public class RulesTest {
         p.posX = 35;
         p.posY = 40;
         p.state = state;
-        game.hero.lastKey = 0;
+        game.hero.platformIndex = 0;
         game.hero.actorX = 40;
         return game;
     }
@@ -175,7 +175,7 @@ public class RulesTest {
             game.hero.phase = PlayerState.ANIM_LAND;
             game.hero.maxJumpStep = 8;
         }
-        Phone.await(() -> game.hero.lastKey == 11);
+        Phone.await(() -> game.hero.platformIndex == 11);
         assertEquals(0, game.hero.maxJumpStep);
 
         game.onMoveHeld();
