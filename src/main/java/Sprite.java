@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 
 // 游戏角色类
 public class Sprite {
-    // 角色模式: 坦克/底座
+    // 平台模式: 升层/降层
     int mode = 0;
     /**
-     * Mode 0 draws with drawTank and moves with move(); mode 1 draws with drawStage and moves with
-     * moveUp(); any other value neither draws nor moves.
+     * Mode 0 draws with drawUpStage and moves with move(); mode 1 draws with drawDownStage and
+     * moves with moveUp(); any other value neither draws nor moves.
      */
-    static final int MODE_NONE = 0;
-    static final int MODE_MOVE = 1;
+    static final int MODE_UP = 0;
+    static final int MODE_DOWN = 1;
     
     int speed;
     int posX;
@@ -103,8 +103,8 @@ public class Sprite {
         this.state = 0;
     }
 
-    // 绘制坦克 - 根据状态显示不同图片
-    public void drawTank(Graphics g) {
+    // 绘制升层平台 - 根据状态显示不同图片
+    public void drawUpStage(Graphics g) {
         // States 0, 1 and 2 all show the plain platform image. Anchor 20 is TOP|LEFT, so posX,
         // posY is the image's top-left corner.
         if (this.state == 0 || this.state == 2 || this.state == 1) {
@@ -163,8 +163,8 @@ public class Sprite {
         this.idleTicks++;
     }
 
-    // 绘制底座/平台
-    public void drawStage(Graphics g) {
+    // 绘制降层平台
+    public void drawDownStage(Graphics g) {
         if (this.state == 0 || this.state == 2 || this.state == 1) {
             g.drawImage(images[0], this.posX, this.posY, 20);
             return;
@@ -192,7 +192,7 @@ public class Sprite {
             return;
         }
         
-        // State 5 runs the same cycle as drawTank's last branch, but every image is drawn with
+        // State 5 runs the same cycle as drawUpStage's last branch, but every image is drawn with
         // anchor 20.
         if (this.state == 5) {
             if (this.frameIndex == 0) {
@@ -246,11 +246,11 @@ public class Sprite {
      * The two checks are independent, and only one of them can match.
      */
     public void draw(Graphics g) {
-        if (mode == MODE_NONE) {
-            drawTank(g);
+        if (mode == MODE_UP) {
+            drawUpStage(g);
         }
-        if (mode == MODE_MOVE) {
-            drawStage(g);
+        if (mode == MODE_DOWN) {
+            drawDownStage(g);
         }
     }
 
@@ -281,10 +281,10 @@ public class Sprite {
      * A mode other than 0 or 1 leaves the sprite in place.
      */
     public void update() {
-        if (this.mode == MODE_NONE) {
+        if (this.mode == MODE_UP) {
             move();
         }
-        if (this.mode == MODE_MOVE) {
+        if (this.mode == MODE_DOWN) {
             moveUp();
         }
     }
@@ -297,9 +297,9 @@ public class Sprite {
         this.posY += distance;
     }
 
-    // 碰撞检测 - 判断坦克/底座是否碰到另一个对象
+    // 碰撞检测 - 判断平台是否碰到另一个对象
     public boolean hitTest(int x, int y, int direction) {
-        if (this.mode == MODE_NONE) {
+        if (this.mode == MODE_UP) {
             // Lanes are 15 pixels wide: posX 2 is lane 0 and posX 52 is lane 3.
             int laneIndex = this.posX / 15;
             // x must lie strictly between posX-5 and posX+18. y must lie from posY-12 to posY-7
@@ -324,7 +324,7 @@ public class Sprite {
                      y >= this.posY - 12 && 
                      y <= this.posY - 7;
         
-        if (this.mode == MODE_NONE) {
+        if (this.mode == MODE_UP) {
             if (hit && laneIndex == 0 && this.posX == 2 && direction == 0) {
                 return true;
             }
@@ -337,13 +337,13 @@ public class Sprite {
 
     // 简化的碰撞检测
     public boolean hitTestSimple(int x, int direction) {
-        if (this.mode == MODE_NONE) {
+        if (this.mode == MODE_UP) {
             int laneIndex = this.posX / 15;
             // Here x is compared with the horizontal span posX-3 to posX+18, both ends excluded.
             boolean hit = x > this.posX - 3 && x < this.posX + 18;
             
-            // In mode 0, posX 2 with direction 0, or posX 52 with direction 1, returns true whatever
-            // x is.
+            // In mode 0, posX 2 with direction 0, or posX 52 with direction 1, returns true
+            // whatever x is.
             if (laneIndex == 0 && this.posX == 2 && direction == 0) {
                 return true;
             }
@@ -356,7 +356,7 @@ public class Sprite {
         int laneIndex = this.posX / 15;
         boolean hit = x > this.posX - 3 && x < this.posX + 18;
         
-        if (this.mode == MODE_NONE) {
+        if (this.mode == MODE_UP) {
             if (laneIndex == 0 && this.posX == 2 && direction == 0) {
                 return true;
             }
